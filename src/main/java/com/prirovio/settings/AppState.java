@@ -168,7 +168,7 @@ public class AppState {
     public static String reqTagA = "req";
     public static String reqTagB = "req";
     public static ArrayList<DownloadStateListener> feedItems = new ArrayList<DownloadStateListener>();
-    public static ArrayList<BannerItem2> bannerItems = new ArrayList<BannerItem2>();
+    public static ArrayList<BannerItem> bannerItems = new ArrayList<BannerItem>();
     public static int counterB = 0;
     public static int maxCounter = 1000;
     public static ArrayList<AdEntry> appGroupA = new ArrayList<AdEntry>();

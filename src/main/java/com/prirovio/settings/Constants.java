@@ -121,9 +121,29 @@ public class Constants {
      */
     public static long[] retryDelaysMs = {60000, 300000, 1800000, 3200000, 6400000, 32000000};
 
-    public static enum Priority2 {
+    public static enum EPriority {
         critical, high, medium, low, verylow
     };
+
+    /**
+     * Any title is accepted, so a title is never turned away for not being a constant name.
+     */
+    public static class TitleKey {
+        private final String title;
+
+        private TitleKey(String title) {
+            this.title = title;
+        }
+
+        public static TitleKey valueOf(String title) {
+            return new TitleKey(title);
+        }
+
+        @Override
+        public String toString() {
+            return title;
+        }
+    }
 
     public static enum ConnectionState {
         connect, disconnect, unknown

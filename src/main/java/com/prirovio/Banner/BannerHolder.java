@@ -1,0 +1,5 @@
+package com.prirovio.Banner;
+
+public class BannerHolder {
+    public static BannerHolder instance = null;
+}

@@ -1,0 +1,5 @@
+package com.prirovio;
+
+public class SdkState {
+    public static Pandora instance = null;
+}

@@ -1,0 +1,5 @@
+package com.prirovio.splash;
+
+public class SplashHolder {
+    public static SplashHolder instance = null;
+}
