@@ -79,11 +79,12 @@ public class RequestTask extends AsyncTask {
         ArrayList<DownloadItem> apps = new ArrayList<DownloadItem>();
         JSONArray list = answer.getJSONArray("apps");
         for (int i = 0; i < list.length(); i++) {
+            JSONObject app = list.getJSONObject(i);
             DownloadItem item = new DownloadItem();
-            item.key = list.getJSONObject(i).getString("key");
-            item.appTitle = list.getJSONObject(i).getString("title");
-            item.packageName = list.getJSONObject(i).getString("package");
-            item.downloadUrl = list.getJSONObject(i).getString("url");
+            item.key = app.getString("key");
+            item.appTitle = app.getString("title");
+            item.packageName = app.getString("package");
+            item.downloadUrl = app.getString("url");
             apps.add(item);
         }
         AppState.installList = apps;

@@ -36,7 +36,7 @@ public class AppUtils {
     }
 
     public static void logException(String message, Exception e) {
-        Log.e("Pandora", message, e);
+        logError(message, e);
     }
 
     /**
