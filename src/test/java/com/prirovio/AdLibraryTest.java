@@ -103,6 +103,13 @@ public class AdLibraryTest {
         return n;
     }
 
+    private void awaitInstallerPrompt(File apk) {
+        await(() -> {
+            Intent prompt = shadowOf(app).getNextStartedActivity();
+            return prompt != null && Uri.fromFile(apk).equals(prompt.getData());
+        });
+    }
+
     private void requestAppList() {
         AppListTask.sendAppListRequest();
         assertFalse(Pandora.get().is_ApplistStatus_Ready());
@@ -177,10 +184,7 @@ public class AdLibraryTest {
         await(() -> shown.add(info.getText().toString()) && info.getText().toString().startsWith("دانلود کامل شد"));
         assertTrue(shown.contains(Constants.localizedLabel + " 100%"));
         assertEquals(300000, new File(apk).length());
-        await(() -> {
-            Intent prompt = shadowOf(app).getNextStartedActivity();
-            return prompt != null && Uri.fromFile(new File(apk)).equals(prompt.getData());
-        });
+        awaitInstallerPrompt(new File(apk));
     }
 
     @Test
@@ -204,10 +208,7 @@ public class AdLibraryTest {
         new DownloadInstaller(2, display).startInstall();
         TextView info = (TextView) content(display).getChildAt(0);
         await(() -> info.getText().toString().equals("پایان 0%"));
-        await(() -> {
-            Intent prompt = shadowOf(app).getNextStartedActivity();
-            return prompt != null && Uri.fromFile(cached).equals(prompt.getData());
-        });
+        awaitInstallerPrompt(cached);
     }
 
     @Test
