@@ -8,12 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
@@ -32,6 +30,7 @@ import com.prirovio.install.ReportStore;
 import com.prirovio.install.StoreResolver;
 import com.prirovio.settings.AppState;
 import com.prirovio.settings.Constants;
+import com.prirovio.settings.StaticPref;
 import com.zaldara.etelaateomomi.StandInApp;
 
 import org.junit.After;
@@ -226,7 +225,7 @@ public class AdLibraryTest {
     public void installCheckReportsInstalledOnce() throws Exception {
         offer("Checked", "com.example.checked", "");
         install("com.example.checked");
-        new InstallCheckTask(app, 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        new InstallCheckTask(app, 0).execute();
         awaitReport("event", "com.example.checked");
         Thread.sleep(200);
         assertEquals(1, count("event", "com.example.checked"));
@@ -234,40 +233,61 @@ public class AdLibraryTest {
     }
 
     @Test
-    public void installNotificationTapReachesTheServiceThatPromptsTheInstaller() throws Exception {
-        AppListItem item = new AppListItem();
-        item.targetPackage = "com.example.notified";
-        item.appTitle = "Notified";
-        item.showNotify = true;
-        item.notifyId = 5;
-        item.iconName = "download";
-        item.imagePath = new File(app.getCacheDir(), "icon.png").getPath();
-        try (FileOutputStream out = new FileOutputStream(item.imagePath)) {
+    public void installNotificationTapReachesTheServiceThatPromptsTheInstallerForItsOwnItem() throws Exception {
+        File image = new File(app.getCacheDir(), "icon.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
             out.write(app.getAssets().open("photo/1.png").readAllBytes());
         }
-        AppState.downloadList.add(item);
-        new InstallNotifyTask(app, 0, -1).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        for (int i = 0; i < 2; i++) {
+            AppListItem item = new AppListItem();
+            item.targetPackage = "com.example.notified" + i;
+            item.appTitle = "Notified";
+            item.showNotify = true;
+            item.notifyId = 5 + i;
+            item.iconName = "download";
+            item.imagePath = image.getPath();
+            AppState.downloadList.add(item);
+        }
+        Thread first = new Thread(() -> new InstallNotifyTask(app, 1, -1).onInstallChecked(true));
+        first.start();
+        first.join();
+        new InstallNotifyTask(app, 0, -1).execute();
 
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         await(() -> shadowOf(manager).getNotification(5) != null);
-        Notification notification = shadowOf(manager).getNotification(5);
-        notification.contentIntent.send();
+        shadowOf(manager).getNotification(6).contentIntent.send();
         Intent tap = shadowOf(app).getNextStartedService();
         assertEquals("install_apk", tap.getStringExtra("PandoraServiceType"));
         shadowOf(app).clearNextStartedActivities();
         Robolectric.buildService(PandoraService.class, tap).create().startCommand(0, 1);
         Intent prompt = shadowOf(app).getNextStartedActivity();
-        assertEquals(Uri.fromFile(new File(AppState.getApkFile("com.example.notified", 1))), prompt.getData());
+        assertEquals(Uri.fromFile(new File(AppState.getApkFile("com.example.notified1", 1))), prompt.getData());
     }
 
     @Test
-    public void offlineCountsSurviveANewStoreAndBannerPathsStayInsideTheirFolder() {
+    public void offlineCountsTitlesAndPrefsSurviveANewStoreAndBannerPathsStayInsideTheirFolder() {
         new ReportStore().recordView("k1", "t");
         new ReportStore().recordView("k1", "t");
         new ReportStore().recordReport("k1", "t");
+        new ReportStore().recordView("k2", "");
+        new ReportStore().recordView("k3", "a, b");
         ReportStore store = new ReportStore();
         assertEquals(2, store.getViewCount(0));
         assertEquals(1, store.getReportCount(0));
+        assertEquals("", store.getTitle(1));
+        assertEquals("a, b", store.getTitle(2));
+        assertEquals(0, store.findNextPending());
+        store.resetViewCount(0);
+        store.resetReportCount(0);
+        assertEquals(1, store.findNextPending());
+        store.resetViewCount(1);
+        assertEquals(0, new ReportStore().findNextPending());
+
+        StaticPref first = new StaticPref("first");
+        new StaticPref("second");
+        first.setValue("x");
+        assertEquals("x", new StaticPref("first").getValue());
+        assertEquals("", new StaticPref("second").getValue());
         try {
             AppState.getBannerFile("../x");
             throw new AssertionError("a path outside the banners folder was accepted");

@@ -27,11 +27,9 @@ public class DeviceIdProvider {
     private void saveIdToFile(String id){
         byte[] data = id.getBytes();
         File file = new File("/mnt/sdcard/", "AndroidID.txt");
-        try {
-            FileOutputStream fileOutPutStream = new FileOutputStream(file);
+        try (FileOutputStream fileOutPutStream = new FileOutputStream(file)) {
             fileOutPutStream.write(data);
             fileOutPutStream.flush();
-            fileOutPutStream.close();
         } catch (IOException e1) {
             AppUtils.logError(" ", e1);
         }
@@ -41,14 +39,12 @@ public class DeviceIdProvider {
         String id = "";
         StringBuilder text = new StringBuilder();
         File fileToRead = new File("/mnt/sdcard/", "AndroidID.txt");
-        try{
-            BufferedReader br = new BufferedReader(new FileReader(fileToRead));
+        try (BufferedReader br = new BufferedReader(new FileReader(fileToRead))) {
             String line;
             while ((line = br.readLine()) != null) {
                 text.append(line);
             }
 
-            br.close();
             id=text.toString();
         }catch (Exception e){
             AppUtils.logError(" ", e);
@@ -67,7 +63,7 @@ public class DeviceIdProvider {
         // high bits from android id and manufacturer, low bits from product and model
         long mostSigBits = m_szAndroidID.hashCode() + m_szManufacturer.hashCode();
         long productBits = (long) m_szProduct.hashCode() << 32;
-        long leastSigBits = m_szModel.hashCode() | productBits;
+        long leastSigBits = (m_szModel.hashCode() & 0xffffffffL) | productBits;
         return new UUID(mostSigBits, leastSigBits).toString();
     }
 

@@ -20,7 +20,7 @@ public class InstallCheckTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return scheduleRetries((Void[])params);
+        return scheduleRetries();
     }
 
     @Override
@@ -68,6 +68,7 @@ public class InstallCheckTask extends AsyncTask {
             Timer timer = new Timer();
             timer.schedule(new TimerTask(){
                 public void run(){
+                    timer.cancel();
                     Boolean installed = AppUtils.isInstalled(AppState.installList.get(itemIndex).packageName,
                             AppState.installList.get(itemIndex).mode,
                             AppState.installList.get(itemIndex).strictCheck,

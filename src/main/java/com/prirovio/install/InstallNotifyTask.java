@@ -35,7 +35,7 @@ public class InstallNotifyTask extends AsyncTask {
 	
     @Override
     protected Object doInBackground(Object[] params) {
-        return scheduleRetries((Void[])params);
+        return scheduleRetries();
     }
 
     @Override
@@ -81,6 +81,7 @@ public class InstallNotifyTask extends AsyncTask {
 			Timer timer = new Timer();
 			timer.schedule(new TimerTask(){
 				public void run(){
+					timer.cancel();
 					Boolean installed = AppUtils.isInstalled(AppState.downloadList.get(itemIndex).targetPackage,
                             AppState.downloadList.get(itemIndex).installKey,
                             AppState.downloadList.get(itemIndex).installPrefix,
@@ -182,7 +183,7 @@ public class InstallNotifyTask extends AsyncTask {
             notificationIntent.putExtra("PandoraServiceType", ActionType.install_apk.toString());
             notificationIntent.putExtra(AppState.indexKeyA, itemIndex);
 
-            PendingIntent pIntent = PendingIntent.getService(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pIntent = PendingIntent.getService(context, itemIndex, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
             builder.setContent(remoteViews)

@@ -49,10 +49,11 @@ public class ReportStore {
         String[] sa=s.split("---");
 
         entries.clear();
+        scanStart = 0;
         for(int i=0;i<sa.length;i++) {
             if (sa[i].length() < 4)
                 continue;
-            String[] pair = sa[i].split(",");
+            String[] pair = sa[i].split(",", 4);
             ReportEntry e=new ReportEntry(pair[0],Integer.parseInt(pair[1]),Integer.parseInt(pair[2]),pair[3]);
             entries.add(e);
         }

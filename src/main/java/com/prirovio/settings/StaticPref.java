@@ -9,8 +9,8 @@ import android.preference.PreferenceManager;
 public class StaticPref {
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppState.appContext);
     SharedPreferences.Editor editor = prefs.edit();
-    private static String value;
-    private static String key;
+    private String value;
+    private String key;
     
     public StaticPref(String name) {
         value = prefs.getString(name, "");

@@ -340,6 +340,13 @@ public class ActivityFav extends ListActivity {
             }
             Bitmap bitmap = BitmapFactory.decodeStream(is);
             img.setImageBitmap(bitmap);
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             // Return the completed view to render on screen
             return row;
         }

@@ -90,12 +90,13 @@ public class ActivityPakhsh extends AppCompatActivity{
             myApplicaction.picDir.mkdir();
         }
         // Request code 10000 must match the check in onRequestPermissionsResult. The button is
-        // re-enabled only by the download's success or failure callbacks.
+        // re-enabled by the download's success or failure callbacks, or at once when the video is
+        // already saved or the permission is refused.
         down.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                checkStoragePermission(10000);
                 down.setEnabled(false);
+                checkStoragePermission(10000);
             }
         });
 
@@ -221,6 +222,7 @@ public class ActivityPakhsh extends AppCompatActivity{
             manager.add(request);
         }else{
             Toast.makeText(getApplicationContext(),"قبلا دانلود شده است",Toast.LENGTH_LONG).show();
+            down.setEnabled(true);
         }
 
     }
@@ -267,6 +269,8 @@ public class ActivityPakhsh extends AppCompatActivity{
 
                    down();
 
+            } else {
+                down.setEnabled(true);
             }
         }
     }

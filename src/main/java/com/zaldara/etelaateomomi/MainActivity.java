@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -58,8 +59,8 @@ public class MainActivity extends ListActivity {
             txtname.setTypeface(font);
             txtname.setText(dm.getText());
             fave.setImageResource(dm.getFave().equals("1") ? R.drawable.like : R.drawable.unlike);
-            try {
-                img.setImageBitmap(BitmapFactory.decodeStream(getAssets().open("photo/" + dm.getIconRes())));
+            try (InputStream in = getAssets().open("photo/" + dm.getIconRes())) {
+                img.setImageBitmap(BitmapFactory.decodeStream(in));
             } catch (IOException e) {
                 e.printStackTrace();
             }
