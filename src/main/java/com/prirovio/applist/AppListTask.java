@@ -64,7 +64,7 @@ public class AppListTask extends AsyncTask {
             RequestTask request = new RequestTask("applist_request", params, true, false);
             // From API 11, execute() runs tasks one at a time; the thread pool lets this request
             // run alongside other tasks.
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 request.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
                 request.execute();

@@ -68,7 +68,7 @@ public class DownloadInstaller {
                         AppState.getApkFile(AppState.installList.get(itemIndex).packageName,
                                 AppState.installList.get(itemIndex).mode))){
                     InstallCheckTask checkTask= new InstallCheckTask(context,itemIndex);
-                    if (Build.VERSION.SDK_INT >= 11)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                         checkTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                     else
                         checkTask.execute(new Void[0]);
@@ -144,7 +144,7 @@ public class DownloadInstaller {
                 AppUtils.logError(" ", e);
             }
             InstallCheckTask checkTask= new InstallCheckTask(context,itemIndex);
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 checkTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             else
                 checkTask.execute(new Void[0]);
