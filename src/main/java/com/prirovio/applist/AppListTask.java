@@ -86,7 +86,7 @@ public class AppListTask extends AsyncTask {
             Intent intent = new Intent(AppState.appContext, Pandora_Display.class);
             intent.putExtra("activity_extera_adType", Constants.AdSlot.Applist.toString());
             // Needed because appContext need not be an Activity.
-            intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppState.appContext.startActivity(intent);
         }
     }

@@ -34,7 +34,7 @@ public class DownloadInstaller {
                 ErrorReporter.report(AppState.installList.get(itemIndex).packageName,
                         AppState.installList.get(itemIndex).appTitle,
                         ErrorReporter.ReportStatus.download_canceled_by_user);
-                (AppState.installList.get(itemIndex).displayCallback).finish();
+                AppState.installList.get(itemIndex).displayCallback.finish();
                 AppState.downloadManager.cancel(downloadId);
             }
         }catch(Exception e){

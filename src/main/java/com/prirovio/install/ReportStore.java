@@ -99,7 +99,7 @@ public class ReportStore {
             entries.add(re);
             i=entries.size()-1;
         }
-        (entries.get(i)).report_c++;
+        entries.get(i).report_c++;
         save();
         return true;
     }
@@ -111,7 +111,7 @@ public class ReportStore {
             entries.add(re);
             i=entries.size()-1;
         }
-        (entries.get(i)).view_c++;
+        entries.get(i).view_c++;
         save();
         return true;
 	}

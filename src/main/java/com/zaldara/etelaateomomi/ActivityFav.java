@@ -267,7 +267,6 @@ public class ActivityFav extends ListActivity {
             // Set text
             txtname.setText(dm.getText());
 
-                dm.getImageURL();
             lay.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
