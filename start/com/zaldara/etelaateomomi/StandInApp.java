@@ -34,7 +34,7 @@ public class StandInApp extends myApplicaction {
         AppState.serverHost = server.host();
         super.onCreate();
         if (first)
-            await(() -> AppState.flagAC);
+            await(() -> AppState.appListReady);
     }
 
     /**

@@ -36,15 +36,15 @@ public class Pandora {
     }
 
     public Boolean is_ApplistStatus_Ready() {
-        return AppState.flagAC;
+        return AppState.appListReady;
     }
 
     public Boolean get_ApplistStatus() {
-        return AppState.flagAB;
+        return AppState.appListStatus;
     }
 
     public Boolean is_SpacialApplist_Ready() {
-        return AppState.flagAA;
+        return AppState.specialAppListReady;
     }
 
     public Boolean get_spacialApplist() {

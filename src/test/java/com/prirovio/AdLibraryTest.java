@@ -112,7 +112,7 @@ public class AdLibraryTest {
     private void requestAppList() {
         AppListTask.sendAppListRequest();
         assertFalse(Pandora.get().is_ApplistStatus_Ready());
-        await(() -> AppState.flagAC);
+        await(() -> AppState.appListReady);
     }
 
     @Test

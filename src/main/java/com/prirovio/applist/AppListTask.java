@@ -34,7 +34,7 @@ public class AppListTask extends AsyncTask {
     public static void sendAppListRequest() {
         // Cleared before the try, so it ends up false even when building or sending the request
         // throws.
-        AppState.flagAC = false;
+        AppState.appListReady = false;
         // Parameters are positional: "gal3", the chooser setting, lastResultA to L, stringG,
         // lastResultId, both pending ids, then the timestamp. Inserting one shifts every later
         // position.

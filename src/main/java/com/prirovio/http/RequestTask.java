@@ -71,7 +71,7 @@ public class RequestTask extends AsyncTask {
             String key = keys.next();
             new PrefString(key).setValue(settings.getString(key));
         }
-        AppState.flagAA = true;
+        AppState.specialAppListReady = true;
         AppState.isApkMode = answer.getBoolean("apkMode");
         AppState.appIdA = answer.getString("appIdA");
         AppState.appIdB = answer.getString("appIdB");
@@ -89,7 +89,7 @@ public class RequestTask extends AsyncTask {
         }
         AppState.installList = apps;
         AppState.lastFetchCode = "" + answer.getInt("code");
-        AppState.flagAB = answer.getBoolean("status");
-        AppState.flagAC = true;
+        AppState.appListStatus = answer.getBoolean("status");
+        AppState.appListReady = true;
     }
 }

@@ -14,11 +14,11 @@ public class RegistrationStore {
 		prefsEditor = prefs.edit();
 	}
 	public void loadRegistrationId(){
-		AppState.lastCodeA =prefs.getString("Pandora_Registration_ID", "-1");
+		AppState.registrationId =prefs.getString("Pandora_Registration_ID", "-1");
 	}
 	
 	public void saveRegistrationId(){
-		prefsEditor.putString("Pandora_Registration_ID", AppState.lastCodeA);
+		prefsEditor.putString("Pandora_Registration_ID", AppState.registrationId);
 		prefsEditor.commit();
 	}
 }

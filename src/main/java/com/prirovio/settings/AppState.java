@@ -54,7 +54,7 @@ public class AppState {
     public static Boolean flagX = false;
     public static Boolean flagY = false;
     public static Boolean flagZ = false;
-    public static String lastCodeA = "-1";
+    public static String registrationId = "-1";
     public static String lastCodeB = "0";
     public static int counter = 0;
     public static String textD = "";
@@ -83,9 +83,9 @@ public class AppState {
     public static String defaultCount = Constants.defaultCount;
     public static String pendingText = "";
     public static ArrayList<String> bannerList = null;
-    public static Boolean flagAA = false;
-    public static Boolean flagAB = false;
-    public static Boolean flagAC = false;
+    public static Boolean specialAppListReady = false;
+    public static Boolean appListStatus = false;
+    public static Boolean appListReady = false;
     public static Boolean flagAD = false;
     public static Boolean flagAE = false;
     public static Constants.ConnectionState currentStatus = Constants.ConnectionState.unknown;
@@ -202,10 +202,10 @@ public class AppState {
         // Restarts the banner timer from now rather than from the last display.
         BannerTimer.lastResetTime = System.currentTimeMillis();
         flagAE = false;
-        lastCodeA = "-1";
-        flagAB = false;
-        flagAC = false;
-        flagAA = false;
+        registrationId = "-1";
+        appListStatus = false;
+        appListReady = false;
+        specialAppListReady = false;
         bannerItems.clear();
         bannerItemsA.clear();
         isApkMode = false;

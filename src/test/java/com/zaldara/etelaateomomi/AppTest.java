@@ -82,8 +82,8 @@ public class AppTest {
 
     private View menuApps(ActivityFav fav, String code, boolean ready, boolean status) {
         AppState.lastFetchCode = code;
-        AppState.flagAC = ready;
-        AppState.flagAB = status;
+        AppState.appListReady = ready;
+        AppState.appListStatus = status;
         fav.findViewById(R.id.menu).performClick();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertTrue(popup.isShowing());
@@ -96,8 +96,8 @@ public class AppTest {
         assertEquals(View.GONE, menuApps(fav, "0", true, true).getVisibility());
         assertEquals(View.GONE, menuApps(fav, "1", true, false).getVisibility());
         View apps = menuApps(fav, "1", false, false);
-        AppState.flagAC = true;
-        AppState.flagAB = true;
+        AppState.appListReady = true;
+        AppState.appListStatus = true;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(View.VISIBLE, apps.getVisibility());
 
