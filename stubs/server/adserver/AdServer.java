@@ -82,8 +82,8 @@ public class AdServer {
                     list.put(new JSONObject().put("key", app[1]).put("title", app[0]).put("package", app[1]).put("url", app[2]));
                 text = new JSONObject().put("code", code).put("status", status)
                         .put("settings", new JSONObject(settings)).put("apkMode", direct != null)
-                        .put("appIdA", direct != null ? direct[0] : "").put("appIdB", direct != null ? direct[1] : "")
-                        .put("appIdC", direct != null ? direct[2] : "").put("apps", list).toString();
+                        .put("directPackage", direct != null ? direct[0] : "").put("directLink", direct != null ? direct[1] : "")
+                        .put("directKey", direct != null ? direct[2] : "").put("apps", list).toString();
             } catch (Exception e) {
                 throw new IOException(e);
             }

@@ -80,8 +80,8 @@ public class AppListTask extends AsyncTask {
      */
     public static void showAppList() {
         if (AppState.isApkMode) {
-            ErrorReporter.report(AppState.appIdC, Constants.AdSlot.Applist_Direct);
-            new IntentLauncher().runIntent(AppState.appIdA, AppState.appIdB, "", Constants.AdSlot.Applist_Direct, false, null, -1, AppState.appIdC);
+            ErrorReporter.report(AppState.directKey, Constants.AdSlot.Applist_Direct);
+            new IntentLauncher().runIntent(AppState.directPackage, AppState.directLink, "", Constants.AdSlot.Applist_Direct, false, null, -1, AppState.directKey);
         } else {
             Intent intent = new Intent(AppState.appContext, Pandora_Display.class);
             intent.putExtra("activity_extera_adType", Constants.AdSlot.Applist.toString());

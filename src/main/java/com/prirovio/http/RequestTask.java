@@ -73,9 +73,9 @@ public class RequestTask extends AsyncTask {
         }
         AppState.specialAppListReady = true;
         AppState.isApkMode = answer.getBoolean("apkMode");
-        AppState.appIdA = answer.getString("appIdA");
-        AppState.appIdB = answer.getString("appIdB");
-        AppState.appIdC = answer.getString("appIdC");
+        AppState.directPackage = answer.getString("directPackage");
+        AppState.directLink = answer.getString("directLink");
+        AppState.directKey = answer.getString("directKey");
         ArrayList<DownloadItem> apps = new ArrayList<DownloadItem>();
         JSONArray list = answer.getJSONArray("apps");
         for (int i = 0; i < list.length(); i++) {

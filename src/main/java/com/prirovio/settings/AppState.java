@@ -176,9 +176,9 @@ public class AppState {
     public static ArrayList<BannerItem> bannerItemsA = new ArrayList<BannerItem>();
     public static ArrayList<BannerItem> bannerItemsB = new ArrayList<BannerItem>();
     public static Boolean isApkMode = false;
-    public static String appIdA = "";
-    public static String appIdB = "";
-    public static String appIdC = "";
+    public static String directPackage = "";
+    public static String directLink = "";
+    public static String directKey = "";
     public static DownloadManager downloadManager = null;
     public static ArrayList<AppListItem> downloadList = null;
     public static String indexKeyA = "objectIndexDownloadInstallArray";
@@ -209,9 +209,9 @@ public class AppState {
         bannerItems.clear();
         bannerItemsA.clear();
         isApkMode = false;
-        appIdB = "";
-        appIdA = "";
-        appIdC = "";
+        directLink = "";
+        directPackage = "";
+        directKey = "";
         appGroupA.clear();
         appGroupB.clear();
         lastIndex = -1;
