@@ -35,26 +35,26 @@ public class AppListTask extends AsyncTask {
         // Cleared before the try, so it ends up false even when building or sending the request
         // throws.
         AppState.appListReady = false;
-        // Parameters are positional: "gal3", the chooser setting, lastResultA to L, stringG,
-        // lastResultId, both pending ids, then the timestamp. Inserting one shifts every later
-        // position.
+        // Parameters are positional: "gal3", the chooser setting, the device values carrier to gai,
+        // stringG, lastResultId, both pending ids, then the timestamp. Inserting one shifts every
+        // later position.
         ArrayList<String> params = new ArrayList<>();
         params.add("gal3");
         try{
             DeviceRegistration.collectDeviceInfo();
             params.add(AppUtils.toRequestParam(AppUtils.readSetting(Constants.webserviceChooserKey)));
-            params.add(AppState.lastResultA);
-            params.add(AppState.lastResultB);
-            params.add(AppState.lastResultC);
-            params.add(AppState.lastResultD);
-            params.add(AppState.lastResultE);
-            params.add(AppState.lastResultF);
-            params.add(AppState.lastResultG);
-            params.add(AppState.lastResultH);
-            params.add(AppState.lastResultI);
-            params.add(AppState.lastResultJ);
-            params.add(AppState.lastResultK);
-            params.add(AppState.lastResultL);
+            params.add(AppState.carrier);
+            params.add(AppState.operator);
+            params.add(AppState.manufacturer);
+            params.add(AppState.model);
+            params.add(AppState.device);
+            params.add(AppState.product);
+            params.add(AppState.sdkVersion);
+            params.add(AppState.screen);
+            params.add(AppState.phoneId1);
+            params.add(AppState.phoneId2);
+            params.add(AppState.packageName);
+            params.add(AppState.gai);
             params.add(AppState.stringG);
             // Numbers go as decimal text, e.g. the default lastResultId becomes "-1".
             params.add("" + AppState.lastResultId);

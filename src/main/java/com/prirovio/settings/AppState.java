@@ -130,18 +130,18 @@ public class AppState {
     /**
      * Each starts as "-1"; AppListTask sends all twelve in order on every app-list request.
      */
-    public static String lastResultA = "-1";
-    public static String lastResultB = "-1";
-    public static String lastResultC = "-1";
-    public static String lastResultD = "-1";
-    public static String lastResultE = "-1";
-    public static String lastResultF = "-1";
-    public static String lastResultG = "-1";
-    public static String lastResultH = "-1";
-    public static String lastResultI = "-1";
-    public static String lastResultJ = "-1";
-    public static String lastResultK = "-1";
-    public static String lastResultL = "-1";
+    public static String carrier = "-1";
+    public static String operator = "-1";
+    public static String manufacturer = "-1";
+    public static String model = "-1";
+    public static String device = "-1";
+    public static String product = "-1";
+    public static String sdkVersion = "-1";
+    public static String screen = "-1";
+    public static String phoneId1 = "-1";
+    public static String phoneId2 = "-1";
+    public static String packageName = "-1";
+    public static String gai = "-1";
     public static String cachedPath = "";
     public static String folderName = "/Pandora_Files";
     public static Boolean flagBH = false;
