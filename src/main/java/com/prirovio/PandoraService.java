@@ -17,7 +17,7 @@ public class PandoraService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && Constants.ActionType.install_apk.toString().equals(intent.getStringExtra("PandoraServiceType")))
-            AppUtils.scheduleCheck(this, intent.getIntExtra(AppState.indexKeyA, -1));
+            AppUtils.scheduleCheck(this, intent.getIntExtra(AppState.indexKeyInstall, -1));
         stopSelf(startId);
         return START_NOT_STICKY;
     }

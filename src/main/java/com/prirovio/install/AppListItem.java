@@ -4,8 +4,8 @@ public class AppListItem {
     public String appKey = "";
     public String appTitle = "";
     public String targetPackage = "";
-    public int installKey = 1;
-    public Boolean installPrefix = false;
+    public int mode = 1;
+    public Boolean strictCheck = false;
     public Boolean installReported = false;
     public Boolean showNotify = false;
     public int notifyId = 0;

@@ -81,7 +81,7 @@ public class AppUtils {
      */
     public static void scheduleCheck(Context context, int i) {
         AppListItem item = AppState.downloadList.get(i);
-        promptInstall(context, AppState.getApkFile(item.targetPackage, item.installKey));
+        promptInstall(context, AppState.getApkFile(item.targetPackage, item.mode));
     }
 
     private static void promptInstall(Context context, String apkPath) {

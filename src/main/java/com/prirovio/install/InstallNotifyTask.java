@@ -83,8 +83,8 @@ public class InstallNotifyTask extends AsyncTask {
 				public void run(){
 					timer.cancel();
 					Boolean installed = AppUtils.isInstalled(AppState.downloadList.get(itemIndex).targetPackage,
-                            AppState.downloadList.get(itemIndex).installKey,
-                            AppState.downloadList.get(itemIndex).installPrefix,
+                            AppState.downloadList.get(itemIndex).mode,
+                            AppState.downloadList.get(itemIndex).strictCheck,
                             context);
 					if (attempt != 0 && !installed) {
                         onInstallChecked(true);
@@ -128,8 +128,8 @@ public class InstallNotifyTask extends AsyncTask {
             AppUtils.scheduleCheck(context, itemIndex);
         } else {
             if (AppUtils.isInstalled(AppState.downloadList.get(itemIndex).targetPackage,
-                    AppState.downloadList.get(itemIndex).installKey,
-                    AppState.downloadList.get(itemIndex).installPrefix,
+                    AppState.downloadList.get(itemIndex).mode,
+                    AppState.downloadList.get(itemIndex).strictCheck,
                     context)) {
                 if (!AppState.downloadList.get(itemIndex).installReported) {
                     if (taskIndex != -1) {
@@ -181,7 +181,7 @@ public class InstallNotifyTask extends AsyncTask {
 
             Intent notificationIntent = new Intent(context, PandoraService.class);
             notificationIntent.putExtra("PandoraServiceType", ActionType.install_apk.toString());
-            notificationIntent.putExtra(AppState.indexKeyA, itemIndex);
+            notificationIntent.putExtra(AppState.indexKeyInstall, itemIndex);
 
             PendingIntent pIntent = PendingIntent.getService(context, itemIndex, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -191,7 +191,7 @@ public class InstallNotifyTask extends AsyncTask {
                     .setContentIntent(pIntent)
                     .setAutoCancel(true);
 
-            if (AppState.defaultFlagV)
+            if (AppState.notifyWithDefaults)
                 builder.setDefaults(Notification.DEFAULT_ALL);
 
             notificationManager.notify(AppState.downloadList.get(itemIndex).notifyId, builder.build());

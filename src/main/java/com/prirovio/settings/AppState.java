@@ -78,7 +78,7 @@ public class AppState {
     public static int apkCacheSizeMb = Constants.apkCacheSizeMb;
     public static int splashMax = Constants.splashIntervalCount;
     public static int maxRetryCount = Constants.maxRetries;
-    public static Boolean defaultFlagV = Constants.defaultFlag;
+    public static Boolean notifyWithDefaults = Constants.notifyWithDefaults;
     public static ArrayList<String> pendingUrls = new ArrayList<String>();
     public static String defaultCount = Constants.defaultCount;
     public static String pendingText = "";
@@ -181,7 +181,7 @@ public class AppState {
     public static String directKey = "";
     public static DownloadManager downloadManager = null;
     public static ArrayList<AppListItem> downloadList = null;
-    public static String indexKeyA = "objectIndexDownloadInstallArray";
+    public static String indexKeyInstall = "objectIndexDownloadInstallArray";
     public static ArrayList<DownloadItem> installList = null;
     public static String indexKeySplash = "objectIndexDownloadInstallSplashArray";
     public static Pandora_Display displayActivity;

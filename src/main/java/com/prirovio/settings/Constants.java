@@ -105,7 +105,7 @@ public class Constants {
     public static int apkCacheSizeMb = 40;
     public static int splashIntervalCount = 3;
     public static int maxRetries = 2;
-    public static Boolean defaultFlag = true;
+    public static Boolean notifyWithDefaults = true;
     /**
      * Semicolon-separated list, as the text "3;22".
      */
