@@ -53,8 +53,8 @@ public class ReportStore {
         for(int i=0;i<sa.length;i++) {
             if (sa[i].length() < 4)
                 continue;
-            String[] pair = sa[i].split(",", 4);
-            ReportEntry e=new ReportEntry(pair[0],Integer.parseInt(pair[1]),Integer.parseInt(pair[2]),pair[3]);
+            String[] parts = sa[i].split(",", 4);
+            ReportEntry e=new ReportEntry(parts[0],Integer.parseInt(parts[1]),Integer.parseInt(parts[2]),parts[3]);
             entries.add(e);
         }
     }

@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * writes the change back through MyData.
  */
 public class ActivityFav extends ListActivity {
-    AA adAdapter;
+    FavAdapter favAdapter;
     ImageView share, ads;
 
     Typeface font;
@@ -200,8 +200,8 @@ public class ActivityFav extends ListActivity {
         share = (ImageView) findViewById(R.id.share);
 
 
-        adAdapter = new AA();
-        listView.setAdapter(adAdapter);
+        favAdapter = new FavAdapter();
+        listView.setAdapter(favAdapter);
 
         ads.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -237,8 +237,8 @@ public class ActivityFav extends ListActivity {
      * The adapter's own storage stays empty. getCount and getView read mDummyModelList directly,
      * so notifyDataSetChanged() is needed after that list changes.
      */
-    class AA extends ArrayAdapter<MyModel> {
-        public AA() {
+    class FavAdapter extends ArrayAdapter<MyModel> {
+        public FavAdapter() {
             super(ActivityFav.this, R.layout.adap);
         }
 

@@ -47,7 +47,7 @@ public class ActivityPakhsh extends AppCompatActivity{
     private MediaController ctlr;
     int id;
     private ProgressDialog bar;
-    String uri2,name;
+    String link,name;
     TextView txt;
     VideoView vid;
     SharedPreferences prefs;
@@ -75,7 +75,7 @@ public class ActivityPakhsh extends AppCompatActivity{
         txt.setTypeface(font);
         Intent intent = getIntent();
         prefs = getApplicationContext().getSharedPreferences("setting_btn", Context.MODE_PRIVATE);
-        uri2 = intent.getStringExtra("link");
+        link = intent.getStringExtra("link");
         name = intent.getStringExtra("name");
         id = intent.getIntExtra("id",-1);
 
@@ -122,7 +122,7 @@ public class ActivityPakhsh extends AppCompatActivity{
             // gives "save7"=7, and picDir/name.mp4 plays instead of the URL. With no id extra, id
             // is -1 and the missing key's default -1 matches, so the local path is chosen.
             if(prefs.getInt("save"+id,-1)!=id) {
-                video = Uri.parse(uri2);
+                video = Uri.parse(link);
                 vid.setMediaController(mediacontroller);
                 vid.setVideoURI(video);
             }else{
@@ -182,7 +182,7 @@ public class ActivityPakhsh extends AppCompatActivity{
        String destPath =   myApplicaction.picDir+"/"+name+".mp4";
         if(prefs.getInt("save"+id,-1)!=id) {
             // Up to 5 retries, 2 s apart, with progress reported every second.
-            DownloadRequest request = new DownloadRequest.Builder().url(uri2)
+            DownloadRequest request = new DownloadRequest.Builder().url(link)
                     .retryTime(5).retryInterval(2, TimeUnit.SECONDS)
                     .progressInterval(1, TimeUnit.SECONDS).destinationFilePath(destPath)
                     .downloadCallback(new DownloadCallback() {

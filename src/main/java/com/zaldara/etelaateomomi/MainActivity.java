@@ -34,7 +34,7 @@ public class MainActivity extends ListActivity {
         db.useable();
         db.checkdb();
         mModelList = db.getData();
-        setListAdapter(new AA());
+        setListAdapter(new VideoAdapter());
 
         findViewById(R.id.like).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -44,8 +44,8 @@ public class MainActivity extends ListActivity {
         });
     }
 
-    class AA extends ArrayAdapter<MyModel> {
-        public AA() {
+    class VideoAdapter extends ArrayAdapter<MyModel> {
+        public VideoAdapter() {
             super(MainActivity.this, R.layout.adap, mModelList);
         }
 
